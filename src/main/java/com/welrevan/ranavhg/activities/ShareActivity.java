@@ -87,7 +87,7 @@ public class ShareActivity extends AppCompatActivity {
     Bitmap image;
     String o_type = "";
     /**
-     * This reflects the page last checked in onPageScrolled or last saved by saveAndShare.
+     * This reflects the page last checked by showDownloadState or last saved by saveAndShare.
      */
     private boolean isDownloaded = false;
     private RequestOptions options;
@@ -208,26 +208,7 @@ public class ShareActivity extends AppCompatActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float v, int i1) {
-                // Each check below also sets the file field as a side effect. share() later sends
-                // that file, so file and isDownloaded always describe the page last reported here.
-                // If o_type matches none of the cases, neither is updated.
-                switch (o_type) {
-                    case "online":
-                        isDownloaded = isDownloadedOnline(onlinePaths.get(position));
-                        break;
-                    case "offline":
-                        isDownloaded = isDownloadedOffline(offlinePaths.get(position));
-                        break;
-                    case "download":
-                        Log.d("TAG", "onPageScrolled: "+downloadedPaths.get(position)+"..."+Utility.getLocalFileName(downloadedPaths.get(position)));
-                        isDownloaded = isDownloaded(downloadedPaths.get(position));
-                        break;
-                }
-                if (isDownloaded) {
-                    imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_complete));
-                } else {
-                    imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
-                }
+                showDownloadState(position);
             }
 
             @Override
@@ -242,6 +223,43 @@ public class ShareActivity extends AppCompatActivity {
         });
 
     }
+
+    /**
+     * Checks whether the page at position is on disk and shows the result on the download icon.
+     */
+    private void showDownloadState(int position) {
+        // Each check below also sets the file field as a side effect. share() later sends
+        // that file, so file and isDownloaded always describe the page last reported here.
+        // If o_type matches none of the cases, neither is updated.
+        switch (o_type) {
+            case "online":
+                isDownloaded = isDownloadedOnline(onlinePaths.get(position));
+                break;
+            case "offline":
+                isDownloaded = isDownloadedOffline(offlinePaths.get(position));
+                break;
+            case "download":
+                Log.d("TAG", "onPageScrolled: "+downloadedPaths.get(position)+"..."+Utility.getLocalFileName(downloadedPaths.get(position)));
+                isDownloaded = isDownloaded(downloadedPaths.get(position));
+                break;
+        }
+        if (isDownloaded) {
+            imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_complete));
+        } else {
+            imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download));
+        }
+    }
+
+    /**
+     * Posted once a save started from the download icon has ended, so that the icon and
+     * isDownloaded show what the save left on disk.
+     */
+    private final Runnable showSavedState = new Runnable() {
+        @Override
+        public void run() {
+            showDownloadState(viewPager.getCurrentItem());
+        }
+    };
 
     /**
      * Returns true only if a file named after the URL exists in the tab's folder, Images or GIF,
@@ -357,6 +375,7 @@ public class ShareActivity extends AppCompatActivity {
                                                 // not when the button was tapped. A swipe in between
                                                 // saves a different page.
                                                 Utility.saveOnlineGIFfile(ShareActivity.this, onlinePaths.get(viewPager.getCurrentItem()),Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
+                                                runOnUiThread(showSavedState);
 
                                             }
                                         });
@@ -364,6 +383,7 @@ public class ShareActivity extends AppCompatActivity {
                                         break;
                                     case "offline":
                                         Utility.saveOfflineGIF(this, offlinePaths.get(viewPager.getCurrentItem()),Utility.getOfflineFileName(this, offlinePaths.get(viewPager.getCurrentItem())));
+                                        runOnUiThread(showSavedState);
                                         break;
                                 }
                                 break;
@@ -380,6 +400,7 @@ public class ShareActivity extends AppCompatActivity {
                                                     // save threads.
                                                     image = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
                                                     Utility.saveImageOnline(ShareActivity.this, image, Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
+                                                    runOnUiThread(showSavedState);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 }
@@ -395,6 +416,7 @@ public class ShareActivity extends AppCompatActivity {
                                                 image = BitmapFactory.decodeResource(getResources(),
                                                         offlinePaths.get(viewPager.getCurrentItem()));
                                                 Utility.saveImageOnline(ShareActivity.this, image, Utility.getOfflineFileName(ShareActivity.this, offlinePaths.get(viewPager.getCurrentItem())));
+                                                runOnUiThread(showSavedState);
                                             }
                                         }).start();
 
@@ -402,10 +424,6 @@ public class ShareActivity extends AppCompatActivity {
                                 }
                                 break;
                         }
-                        // This sets only the icon, right after the work is started and before it
-                        // finishes. isDownloaded stays false until the next onPageScrolled
-                        // re-checks the file.
-                        imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_complete));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
