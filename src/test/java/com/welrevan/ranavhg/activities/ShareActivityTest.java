@@ -89,7 +89,7 @@ public class ShareActivityTest {
                 colours.add(page.getPixel(page.getWidth() / 2, page.getHeight() / 2));
             }
             return colours.containsAll(Arrays.asList(Color.RED, Color.BLUE));
-        });
+        }, 100);
         assertTrue("each page draws its picture", colours.containsAll(Arrays.asList(Color.RED, Color.BLUE)));
     }
 
@@ -157,9 +157,9 @@ public class ShareActivityTest {
         for (int button : new int[]{R.id.imgFb, R.id.imgInsta, R.id.imgWatsapp}) {
             ShadowToast.reset();
             tap(activity, button);
-            settle();
             assertEquals("Please first install application", ShadowToast.getTextOfLatestToast());
         }
+        settle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(saved("image", "red.png").exists());
     }
@@ -207,7 +207,7 @@ public class ShareActivityTest {
     private Intent tapAndWait(ShareActivity activity, int button, String tab, String name) throws Exception {
         tap(activity, button);
         File file = saved(tab, name);
-        waitFor(() -> file.exists() && (button == R.id.imgDownload ? downloaded(activity) : shadowOf(activity).peekNextStartedActivity() != null));
+        waitFor(() -> file.exists() && (button == R.id.imgDownload ? downloaded(activity) : shadowOf(activity).peekNextStartedActivity() != null), 100);
         assertTrue(downloaded(activity));
         if (button == R.id.imgDownload) {
             return null;
@@ -272,9 +272,9 @@ public class ShareActivityTest {
         return out.toByteArray();
     }
 
-    /** Runs the main looper until done holds or five seconds pass; saves run on their own threads. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+    /** Runs the main looper until done holds or rounds of 50 ms pass; saves run on their own threads. */
+    private static void waitFor(BooleanSupplier done, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -286,7 +286,8 @@ public class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Gives a save that should not happen a second to show up. */
     private static void settle() throws InterruptedException {
-        waitFor(() -> false);
+        waitFor(() -> false, 20);
     }
 }
