@@ -19,7 +19,7 @@ import java.net.URL;
 /**
  * Names and saves the pictures the share screen pages through. Files go to
  * Pictures/&lt;app_name&gt;/Images or /GIF under the app's external files folder, where
- * ShareActivity looks for them. A save that fails leaves no file and is only logged.
+ * ShareActivity looks for them. A save that fails is only logged.
  */
 public class Utility {
 
@@ -43,7 +43,7 @@ public class Utility {
     public static void saveImageOnline(Context context, Bitmap bitmap, String name) {
         File file = new File(folder(context, "Images"), name);
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(name.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
