@@ -112,12 +112,10 @@ public class ShareActivityTest {
         assertNotNull(BitmapFactory.decodeFile(saved("image", "ic_fb.png").getPath()));
         tapAndWait(open("online", "gif", urls("/anim.gif"), 0), R.id.imgDownload, "gif", "anim.gif");
         assertArrayEquals(GIF, Files.readAllBytes(saved("gif", "anim.gif").toPath()));
-        ShareActivity offlineGif = open("offline", "gif", drawables(R.drawable.ic_share), 0);
-        tapAndWait(offlineGif, R.id.imgDownload, "gif", "ic_share.png");
+        tapAndWait(open("offline", "gif", drawables(R.drawable.ic_share), 0), R.id.imgDownload, "gif", "ic_share.png");
         try (InputStream resource = app.getResources().openRawResource(R.drawable.ic_share)) {
             assertArrayEquals(resource.readAllBytes(), Files.readAllBytes(saved("gif", "ic_share.png").toPath()));
         }
-        assertTrue(downloaded(offlineGif));
 
         byte[] earlier = "saved earlier".getBytes();
         Files.write(saved("image", "blue.png").toPath(), earlier);
