@@ -76,6 +76,9 @@ public class ShareStart {
             intent.putStringArrayListExtra("data", new ArrayList<>(data));
         }
         for (String packageName : System.getProperty("installed", "").split(",")) {
+            if (packageName.isEmpty()) {
+                continue;
+            }
             PackageInfo info = new PackageInfo();
             info.packageName = packageName;
             shadowOf(app.getPackageManager()).installPackage(info);
