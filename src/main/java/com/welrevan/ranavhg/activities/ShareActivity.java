@@ -42,6 +42,7 @@ import com.welrevan.ranavhg.utility.Utility;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -364,6 +365,7 @@ public class ShareActivity extends AppCompatActivity {
                 try {
                     // If the current page is already on disk, the tap does nothing.
                     if (!isDownloaded) {
+                        int current = viewPager.getCurrentItem();
                         switch (tab) {
                             case "gif":
                                 switch (o_type) {
@@ -371,10 +373,9 @@ public class ShareActivity extends AppCompatActivity {
                                         Thread thread = new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The current index is read when the thread runs,
-                                                // not when the button was tapped. A swipe in between
-                                                // saves a different page.
-                                                Utility.saveOnlineGIFfile(ShareActivity.this, onlinePaths.get(viewPager.getCurrentItem()),Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
+                                                // The page is the one shown at the tap, even if the
+                                                // user swipes before the save ends.
+                                                Utility.saveOnlineGIFfile(ShareActivity.this, onlinePaths.get(current),Utility.getFileName(onlinePaths.get(current)));
                                                 runOnUiThread(showSavedState);
 
                                             }
@@ -394,12 +395,13 @@ public class ShareActivity extends AppCompatActivity {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    URL newurl = new URL(onlinePaths.get(viewPager.getCurrentItem()));
-                                                    // The stream is decoded into a full bitmap before
-                                                    // saving. The image field is shared with the other
-                                                    // save threads.
-                                                    image = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-                                                    Utility.saveImageOnline(ShareActivity.this, image, Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
+                                                    URL newurl = new URL(onlinePaths.get(current));
+                                                    // The stream is decoded into a full bitmap, held by
+                                                    // this thread alone, and closed before saving.
+                                                    InputStream in = newurl.openConnection().getInputStream();
+                                                    Bitmap image = BitmapFactory.decodeStream(in);
+                                                    in.close();
+                                                    Utility.saveImageOnline(ShareActivity.this, image, Utility.getFileName(onlinePaths.get(current)));
                                                     runOnUiThread(showSavedState);
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
@@ -413,9 +415,9 @@ public class ShareActivity extends AppCompatActivity {
                                             public void run() {
                                                 // offlinePaths holds drawable resource ids, so the
                                                 // bitmap is decoded from the app's own resources.
-                                                image = BitmapFactory.decodeResource(getResources(),
-                                                        offlinePaths.get(viewPager.getCurrentItem()));
-                                                Utility.saveImageOnline(ShareActivity.this, image, Utility.getOfflineFileName(ShareActivity.this, offlinePaths.get(viewPager.getCurrentItem())));
+                                                Bitmap image = BitmapFactory.decodeResource(getResources(),
+                                                        offlinePaths.get(current));
+                                                Utility.saveImageOnline(ShareActivity.this, image, Utility.getOfflineFileName(ShareActivity.this, offlinePaths.get(current)));
                                                 runOnUiThread(showSavedState);
                                             }
                                         }).start();
@@ -554,6 +556,7 @@ public class ShareActivity extends AppCompatActivity {
      */
     public void saveAndShare(String whichApp) {
         if (!isDownloaded) {
+            int current = viewPager.getCurrentItem();
             if (tab.equals("image")) {
                 switch (o_type) {
                     case "online":
@@ -561,24 +564,27 @@ public class ShareActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 try {
-                                    URL newurl = new URL(onlinePaths.get(viewPager.getCurrentItem()));
-                                    image = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-                                    Utility.saveImageOnline(ShareActivity.this, image,Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
+                                    URL newurl = new URL(onlinePaths.get(current));
+                                    InputStream in = newurl.openConnection().getInputStream();
+                                    Bitmap image = BitmapFactory.decodeStream(in);
+                                    in.close();
+                                    Utility.saveImageOnline(ShareActivity.this, image,Utility.getFileName(onlinePaths.get(current)));
                                     // The path is rebuilt exactly as isDownloadedOnline builds it,
                                     // so the existence check sees the same file the save wrote.
-                                    file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/Images", Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
-                                    Log.d("TAG", "getIntentData: " + file.getAbsolutePath());
-                                    if (file.exists()) {
+                                    File saved = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/Images", Utility.getFileName(onlinePaths.get(current)));
+                                    Log.d("TAG", "getIntentData: " + saved.getAbsolutePath());
+                                    if (saved.exists()) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // The flag is set only after the file is confirmed
-                                                // on disk, so later taps go straight to share()
-                                                // instead of saving again.
-                                                isDownloaded = true;
-                                                imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_complete));
+                                                // The saved file is shared even if the user swiped
+                                                // meanwhile. The icon is then checked again for the
+                                                // page shown, so later taps there go straight to
+                                                // share() instead of saving again.
+                                                file = saved;
                                                 path = file.getAbsolutePath();
                                                 share(whichApp);
+                                                showDownloadState(viewPager.getCurrentItem());
                                             }
                                         });
                                     }
@@ -594,19 +600,19 @@ public class ShareActivity extends AppCompatActivity {
                             @Override
                             public void run() {
 
-                                image = BitmapFactory.decodeResource(getResources(),
-                                        offlinePaths.get(viewPager.getCurrentItem()));
-                                Utility.saveImageOnline(ShareActivity.this, image,Utility.getOfflineFileName(ShareActivity.this, offlinePaths.get(viewPager.getCurrentItem())));
-                                file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/Images", Utility.getOfflineFileName(ShareActivity.this, offlinePaths.get(viewPager.getCurrentItem())));
-                                Log.d("TAG", "getIntentData: " + file.getAbsolutePath());
-                                if (file.exists()) {
+                                Bitmap image = BitmapFactory.decodeResource(getResources(),
+                                        offlinePaths.get(current));
+                                Utility.saveImageOnline(ShareActivity.this, image,Utility.getOfflineFileName(ShareActivity.this, offlinePaths.get(current)));
+                                File saved = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/Images", Utility.getOfflineFileName(ShareActivity.this, offlinePaths.get(current)));
+                                Log.d("TAG", "getIntentData: " + saved.getAbsolutePath());
+                                if (saved.exists()) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            isDownloaded = true;
-                                            imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_complete));
+                                            file = saved;
                                             path = file.getAbsolutePath();
                                             share(whichApp);
+                                            showDownloadState(viewPager.getCurrentItem());
                                         }
                                     });
                                 }
@@ -621,16 +627,16 @@ public class ShareActivity extends AppCompatActivity {
                         Thread thread3 = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                Utility.saveOnlineGIFfile(ShareActivity.this, onlinePaths.get(viewPager.getCurrentItem()),Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
-                                file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/GIF", Utility.getFileName(onlinePaths.get(viewPager.getCurrentItem())));
-                                if (file.exists()) {
+                                Utility.saveOnlineGIFfile(ShareActivity.this, onlinePaths.get(current),Utility.getFileName(onlinePaths.get(current)));
+                                File saved = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/GIF", Utility.getFileName(onlinePaths.get(current)));
+                                if (saved.exists()) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            isDownloaded = true;
-                                            imgDownload.setImageDrawable(getResources().getDrawable(R.drawable.ic_download_complete));
+                                            file = saved;
                                             path = file.getAbsolutePath();
                                             share(whichApp);
+                                            showDownloadState(viewPager.getCurrentItem());
                                         }
                                     });
                                 }

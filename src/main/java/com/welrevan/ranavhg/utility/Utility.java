@@ -39,8 +39,14 @@ public class Utility {
         return getLocalFileName(value.string.toString());
     }
 
-    /** Writes the bitmap to Images/name: PNG when the name ends in .png, JPEG otherwise. */
+    /**
+     * Writes the bitmap to Images/name: PNG when the name ends in .png, JPEG otherwise. A null
+     * bitmap, from data that did not decode, writes no file.
+     */
     public static void saveImageOnline(Context context, Bitmap bitmap, String name) {
+        if (bitmap == null) {
+            return;
+        }
         File file = new File(folder(context, "Images"), name);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);

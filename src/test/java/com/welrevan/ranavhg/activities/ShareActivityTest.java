@@ -65,6 +65,7 @@ public class ShareActivityTest {
         serve("/red.png", png(Color.RED));
         serve("/blue.png", png(Color.BLUE));
         serve("/anim.gif", GIF);
+        serve("/page.png", "not a picture".getBytes());
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -192,6 +193,10 @@ public class ShareActivityTest {
             }
             assertEquals(0, saved(tab, "").list().length);
         }
+        ShareActivity notAPicture = open("online", "image", urls("/page.png"), 0);
+        tap(notAPicture, R.id.imgDownload);
+        settle();
+        assertFalse("data that does not decode saves no file", saved("image", "page.png").exists());
     }
 
     private ShareActivity open(String oType, String tab, ArrayList<?> data, int pos) {
