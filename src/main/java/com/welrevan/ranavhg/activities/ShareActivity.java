@@ -85,7 +85,6 @@ public class ShareActivity extends AppCompatActivity {
     ShareOfflineAdapter shareOfflineAdapter;
     ShareDownloadAdapter shareDownloadAdapter;
     String tab = "", key = "", path = "", type = "normal";
-    Bitmap image;
     String o_type = "";
     /**
      * This reflects the page last checked by showDownloadState or last saved by saveAndShare.
