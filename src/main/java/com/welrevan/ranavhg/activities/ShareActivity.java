@@ -296,16 +296,15 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Same check, with the name derived from the drawable resource id pos. This parameter shadows
-     * the pos field.
+     * Same check, with the name derived from the drawable resource id.
      */
-    public boolean isDownloadedOffline(int pos) {
+    public boolean isDownloadedOffline(int drawableId) {
         switch (tab) {
             case "image":
-                file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/Images", Utility.getOfflineFileName(this, pos));
+                file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/Images", Utility.getOfflineFileName(this, drawableId));
                 return file.exists();
             case "gif":
-                file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/GIF", Utility.getOfflineFileName(this, pos));
+                file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/GIF", Utility.getOfflineFileName(this, drawableId));
                 return file.exists();
         }
         return false;
