@@ -368,7 +368,7 @@ public class ShareActivity extends AppCompatActivity {
                             case "gif":
                                 switch (o_type) {
                                     case "online":
-                                        Thread thread = new Thread(new Runnable() {
+                                        new Thread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // The page is the one shown at the tap, even if the
@@ -377,8 +377,7 @@ public class ShareActivity extends AppCompatActivity {
                                                 runOnUiThread(showSavedState);
 
                                             }
-                                        });
-                                        thread.start();
+                                        }).start();
                                         break;
                                     case "offline":
                                         Utility.saveOfflineGIF(this, offlinePaths.get(viewPager.getCurrentItem()),Utility.getOfflineFileName(this, offlinePaths.get(viewPager.getCurrentItem())));
@@ -558,7 +557,7 @@ public class ShareActivity extends AppCompatActivity {
             if (tab.equals("image")) {
                 switch (o_type) {
                     case "online":
-                        Thread thread1 = new Thread(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -590,8 +589,7 @@ public class ShareActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             }
-                        });
-                        thread1.start();
+                        }).start();
                         break;
                     case "offline":
                         new Thread(new Runnable() {
@@ -622,7 +620,7 @@ public class ShareActivity extends AppCompatActivity {
                 switch (o_type) {
                     case "online":
 
-                        Thread thread3 = new Thread(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 Utility.saveOnlineGIFfile(ShareActivity.this, onlinePaths.get(current),Utility.getFileName(onlinePaths.get(current)));
@@ -639,8 +637,7 @@ public class ShareActivity extends AppCompatActivity {
                                     });
                                 }
                             }
-                        });
-                        thread3.start();
+                        }).start();
                         break;
                     case "offline":
                         // Offline GIFs are saved synchronously on the calling UI thread, so the
